@@ -1,0 +1,16 @@
+package com.booking.okrtravel.fragment;
+
+import unnamed.ValueConsumer;
+
+/**
+ * Stateless singleton that routes search errors to SearchFragment.handleError, which ignores them.
+ */
+public final class ErrorHandlerConsumer implements ValueConsumer {
+  public static final ErrorHandlerConsumer INSTANCE = new ErrorHandlerConsumer();
+
+  private ErrorHandlerConsumer() {}
+
+  @Override public final void accept(Object p0) throws Exception {
+    SearchFragment.handleError((Throwable) p0);
+  }
+}
