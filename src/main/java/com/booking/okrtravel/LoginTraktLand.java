@@ -12,17 +12,17 @@ import android.widget.Toast;
 import com.booking.okrtravel.base.BaseActivity;
 
 import unnamed.ApiService;
-import unnamed.BackgroundSchedulers;
-import unnamed.BarcodeKind;
-import unnamed.BarcodeMatrix;
-import unnamed.BarcodeWriter;
-import unnamed.JsonValue;
-import unnamed.MainThreadSchedulers;
-import unnamed.NonNullArg;
+import io.reactivex.schedulers.Schedulers;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.MultiFormatWriter;
+import com.google.gson.JsonElement;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.annotations.NonNull;
 import unnamed.PrefsManager;
-import unnamed.ResultConsumer;
+import io.reactivex.functions.Consumer;
 import unnamed.RetryWithDelay;
-import unnamed.SubscriptionHandle;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Signs in to Trakt with the device-code flow. It fetches a code, shows it as text and as a QR
@@ -34,9 +34,9 @@ public class LoginTraktLand extends BaseActivity {
     private    TextView inputCodeText;
     private    PrefsManager prefs;
     private    ImageView qrCodeView;
-    private    SubscriptionHandle deviceCodeSubscription;
-    private    SubscriptionHandle tokenSubscription;
-    private    SubscriptionHandle userSubscription;
+    private    Disposable deviceCodeSubscription;
+    private    Disposable tokenSubscription;
+    private    Disposable userSubscription;
 
     /**
      * Builds a 400x400 QR image of the activation page with the user code appended. It returns
@@ -45,9 +45,9 @@ public class LoginTraktLand extends BaseActivity {
     private Bitmap generateQrCode(String contents) {
         try {
             String qrData = "https://trakt.tv/activate/" + contents;
-            BarcodeWriter writer = new BarcodeWriter();
-            BarcodeMatrix bitMatrix = writer.encode(qrData, BarcodeKind.QR_CODE, 400, 400);
-            return new com.journeyapps.barcodescanner.u2ca().ʻ(bitMatrix); // Convert BitMatrix to Bitmap
+            MultiFormatWriter writer = new MultiFormatWriter();
+            BitMatrix bitMatrix = writer.encode(qrData, BarcodeFormat.QR_CODE, 400, 400);
+            return new com.journeyapps.barcodescanner.BarcodeEncoder().createBitmap(bitMatrix); // Convert BitMatrix to Bitmap
         } catch (Exception e){
             e.printStackTrace();
             return null;
@@ -55,11 +55,11 @@ public class LoginTraktLand extends BaseActivity {
     }
 
     private void requestDeviceCode() {
-        deviceCodeSubscription =ApiService.getTraktDeviceCode().subscribeOn(BackgroundSchedulers.io()).observeOn(MainThreadSchedulers.mainThread()).subscribe(
+        deviceCodeSubscription =ApiService.getTraktDeviceCode().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 this::onDeviceCodeReceived, // onNext
-                new ResultConsumer<Throwable>() {
+                new Consumer<Throwable>() {
                     @Override
-                    public void accept(@NonNullArg Throwable throwable) throws Exception {
+                    public void accept(@NonNull Throwable throwable) throws Exception {
                     }
 
                 }// onError
@@ -68,19 +68,19 @@ public class LoginTraktLand extends BaseActivity {
     private void pollForToken(final String deviceCode) {
         // Errors pass through retryWhen with RetryWithDelay before they reach the empty error
         // handler. How long the token request keeps being retried is decided there.
-        tokenSubscription = ApiService.getTraktToken(deviceCode).subscribeOn(BackgroundSchedulers.io()).retryWhen(new RetryWithDelay(600, 5000)).observeOn(MainThreadSchedulers.mainThread()).subscribe(new ResultConsumer<JsonValue>() {
+        tokenSubscription = ApiService.getTraktToken(deviceCode).subscribeOn(Schedulers.io()).retryWhen(new RetryWithDelay(600, 5000)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<JsonElement>() {
             @Override
-            public void accept(@NonNullArg JsonValue jsonObject) throws Exception {
+            public void accept(@NonNull JsonElement jsonObject) throws Exception {
                 Toast.makeText(LoginTraktLand.this.getApplicationContext(), "Login success", Toast.LENGTH_SHORT).show();
                 // The token is saved to prefs before the profile request starts. It stays stored
                 // even if that request fails and the activity never finishes.
-                final String token = jsonObject.asObject().get("access_token").asString();
+                final String token = jsonObject.getAsJsonObject().get("access_token").getAsString();
                 prefs.putString("token_trakt",token);
                 fetchUserProfile(token);
             }
-        }, new ResultConsumer<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void accept(@NonNullArg Throwable throwable) throws Exception {
+            public void accept(@NonNull Throwable throwable) throws Exception {
 
             }
 
@@ -88,15 +88,15 @@ public class LoginTraktLand extends BaseActivity {
     }
 
     private void fetchUserProfile(final String token){
-        userSubscription = ApiService.getTraktUserSettings(token).subscribeOn(BackgroundSchedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
-                .subscribe(new ResultConsumer<JsonValue>() {
+        userSubscription = ApiService.getTraktUserSettings(token).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<JsonElement>() {
                     @Override
-                    public void accept(@NonNullArg JsonValue jsonProfile) throws Exception {
+                    public void accept(@NonNull JsonElement jsonProfile) throws Exception {
                         // Expects the response shape user.username and user.ids.slug. A missing
                         // field throws inside this callback.
-                        final String username = jsonProfile.asObject().get("user").asObject().get("username").asString();
-                        final String slug = jsonProfile.asObject().get("user").asObject().get("ids").asObject().get("slug").asString();
+                        final String username = jsonProfile.getAsJsonObject().get("user").getAsJsonObject().get("username").getAsString();
+                        final String slug = jsonProfile.getAsJsonObject().get("user").getAsJsonObject().get("ids").getAsJsonObject().get("slug").getAsString();
                         prefs.putString("username_trakt",username);
                         prefs.putString("slug_trakt",slug);
 
@@ -108,19 +108,19 @@ public class LoginTraktLand extends BaseActivity {
                         setResult(Activity.RESULT_OK, intent);
                         finish();
                     }
-                }, new ResultConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void accept(@NonNullArg Throwable throwable) throws Exception {
+                    public void accept(@NonNull Throwable throwable) throws Exception {
                     }
 
                 });
     }
 
-    private void showActivationCode(JsonValue jsonElement) throws Exception {
+    private void showActivationCode(JsonElement jsonElement) throws Exception {
         // device_code is used only for polling. user_code is what the user enters, so only it is
         // shown.
-        final String deviceCode = jsonElement.asObject().get("device_code").asString();
-        final String userCode = jsonElement.asObject().get("user_code").asString();
+        final String deviceCode = jsonElement.getAsJsonObject().get("device_code").getAsString();
+        final String userCode = jsonElement.getAsJsonObject().get("user_code").getAsString();
         final Bitmap bitmap =  generateQrCode(userCode);
         if(bitmap!=null){
             qrCodeView.setImageBitmap(bitmap);
@@ -151,7 +151,7 @@ public class LoginTraktLand extends BaseActivity {
         return R.layout.activity_login_trakt_land;
     }
 
-    public void onDeviceCodeReceived(JsonValue json) {
+    public void onDeviceCodeReceived(JsonElement json) {
         try {
             showActivationCode(json);
         } catch (Throwable th) {

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.booking.okrtravel.base.BaseActivity;
 import com.booking.okrtravel.fragment.RecentListFragment;
 
-import unnamed.ThemedContextWrapper;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 /**
  * Shows the recent list for one content type, movies or TV shows, switched from a popup menu.
@@ -30,7 +30,7 @@ public class RecentActivity extends BaseActivity {
     private ImageView selectedIcon;
 
     private void showTypeMenu() {
-        final ThemedContextWrapper contextThemeWrapper = new ThemedContextWrapper(this, R.style.PopupMenu);
+        final ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(this, R.style.PopupMenu);
         PopupMenu menu = new PopupMenu(contextThemeWrapper, typeSelector);
         menu.getMenuInflater().inflate(R.menu.popup_type, menu.getMenu());
         menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -40,7 +40,7 @@ public class RecentActivity extends BaseActivity {
                 return true;
             }
         });
-        menu.ˎ();
+        menu.show();
     }
 
     /**
@@ -75,9 +75,9 @@ public class RecentActivity extends BaseActivity {
         this.listFragment.setArguments(args);
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction ft = manager.beginTransaction();
-        ft.ʻʻ(R.id.container, listFragment);
-        ft.ـ(null);
-        ft.ᐧ();
+        ft.replace(R.id.container, listFragment);
+        ft.addToBackStack(null);
+        ft.commit();
     }
 
     private void adjustBannerLayout() {

@@ -111,19 +111,19 @@ public class SearchActivity extends BaseActivity {
         FragmentTransaction beginTransaction  =supportFragmentManager.beginTransaction();
         Fragment findFragmentByTag = supportFragmentManager.findFragmentByTag(tag);
         if(findFragmentByTag == null){
-            beginTransaction.ˈ(R.id.content_search, fragment , tag);
+            beginTransaction.add(R.id.content_search, fragment , tag);
             if(this.currentFragment !=null){
-                beginTransaction.ﾞ(this.currentFragment);
+                beginTransaction.hide(this.currentFragment);
             }
             this.currentFragment = fragment;
         }else{
             if(this.currentFragment !=null){
-                beginTransaction.ﾞ(this.currentFragment);
+                beginTransaction.hide(this.currentFragment);
             }
-            beginTransaction.ᵢᵢ(findFragmentByTag);
+            beginTransaction.show(findFragmentByTag);
             this.currentFragment = findFragmentByTag;
         }
-        beginTransaction.ᐧ();
+        beginTransaction.commit();
     }
 
     public void onBackClick(View view) {

@@ -34,26 +34,26 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 import unnamed.ApiService;
-import unnamed.AppHelper;
+import unnamed.PrefsManager;
 import unnamed.AppUtils;
-import unnamed.JsonMapper;
-import unnamed.JsonNode;
-import unnamed.MainSchedulers;
-import unnamed.NonNullParam;
-import unnamed.RequestHandle;
-import unnamed.SearchHistory;
-import unnamed.TypeCapture;
-import unnamed.ValueConsumer;
-import unnamed.WorkerSchedulers;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
+import unnamed.SearchHistoryStore;
+import com.google.gson.reflect.TypeToken;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 public class SearchDetailActivity extends BaseActivity {
 
-    private AppHelper appHelper;
+    private PrefsManager appHelper;
     private ViewPager viewPager;
     private TextView moviesTab, tvShowTab;
     private SearchPagerAdapter pagerAdapter;
     private String searchKey = "";
-    private RequestHandle disposable;
+    private Disposable disposable;
     private EditTextSearch searchEdit;
     private ImageView backButton;
     private boolean typing;
@@ -82,7 +82,7 @@ public class SearchDetailActivity extends BaseActivity {
     }
 
     private void saveSearchKey(String searchKey) {
-        SearchHistory searchHelper = new SearchHistory(getApplicationContext());
+        SearchHistoryStore searchHelper = new SearchHistoryStore(getApplicationContext());
         searchHelper.save(searchKey);
     }
 
@@ -170,22 +170,22 @@ public class SearchDetailActivity extends BaseActivity {
     }
 
     /**
-     * Runs on every non-empty text change. Each call replaces disposable, so cancelRequests can
+     * Runs on every non-empty text change. Each call replaces disposable, so releaseResources can
      * only dispose the most recent request.
      */
     private void searchMovies(String searchKey) {
-        disposable = ApiService.search(getApplicationContext(), searchKey).subscribeOn(WorkerSchedulers.io()).observeOn(MainSchedulers.mainThread()).
-                subscribe(new ValueConsumer<JsonNode>() {
+        disposable = ApiService.search(getApplicationContext(), searchKey).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
+                subscribe(new Consumer<JsonElement>() {
                     @Override
-                    public void accept(@NonNullParam JsonNode jsonElement) throws Exception {
+                    public void accept(@NonNull JsonElement jsonElement) throws Exception {
                         if (jsonElement != null) {
                             if (movies != null) {
                                 ArrayList<Movies> movieOnly = new ArrayList<>();
-                                JsonMapper gson = new JsonMapper();
-                                Type listType = new TypeCapture<ArrayList<Movies>>() {
+                                Gson gson = new Gson();
+                                Type listType = new TypeToken<ArrayList<Movies>>() {
                                 }.getType();
                                 ArrayList<Movies> responsive = gson.fromJson(
-                                        jsonElement.asObject().get("results"), listType);
+                                        jsonElement.getAsJsonObject().get("results"), listType);
                                 if (responsive != null) {
                                     for (Movies movie : responsive) {
                                         // Only results with media_type "tv" (type 1) or "movie"
@@ -203,7 +203,7 @@ public class SearchDetailActivity extends BaseActivity {
                                         }
                                     }
                                 }
-                                adapter.setData(movieOnly);
+                                adapter.setMovies(movieOnly);
                                 // Visibility follows movies, the list the adapter was constructed
                                 // with, not movieOnly.
                                 if (movies.size() > 0) {
@@ -218,11 +218,11 @@ public class SearchDetailActivity extends BaseActivity {
                             }
                         }
                     }
-                }, new ValueConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     // Failed searches are ignored, so whatever suggestions were already shown stay
                     // as they are.
                     @Override
-                    public void accept(@NonNullParam Throwable throwable) throws Exception {
+                    public void accept(@NonNull Throwable throwable) throws Exception {
                     }
                 });
     }
@@ -256,19 +256,19 @@ public class SearchDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void cancelRequests() {
+    public void releaseResources() {
         if(disposable!=null)
             disposable.dispose();
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.activity_search_detail;
     }
 
     @Override
-    public void initViews() {
-        appHelper = AppHelper.getInstance(getApplicationContext());
+    public void bindViews() {
+        appHelper = PrefsManager.getInstance(getApplicationContext());
         backButton = (ImageView) findViewById(R.id.imgBack);
         searchEdit = (EditTextSearch) findViewById(R.id.edtSearch);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
@@ -334,7 +334,7 @@ public class SearchDetailActivity extends BaseActivity {
         });
         searchEdit.setOnSearchBackListener(new EditTextSearch.OnSearchBackListener() {
             @Override
-            public void onBack() {
+            public void onSearchBack() {
                 // While the keyboard is up, back only hides it. Otherwise it behaves like
                 // onBackPressed.
                 if (typing) {

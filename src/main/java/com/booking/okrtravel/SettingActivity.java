@@ -32,14 +32,14 @@ import com.yanzhenjie.permission.PermissionListener;
 import java.io.File;
 import java.util.List;
 
-import unnamed.AppHelper;
+import unnamed.PrefsManager;
 import unnamed.AppUtils;
 import unnamed.DownloadListener;
 import unnamed.StorageHelper;
 
 public class SettingActivity extends BaseActivity {
 
-    private AppHelper appHelper;
+    private PrefsManager appHelper;
     private LinearLayout bannerContainer;
     private DownloadTask downloadTask;
     private ProgressDialog progressDialog;
@@ -126,22 +126,22 @@ public class SettingActivity extends BaseActivity {
     }
 
     @Override
-    public void cancelRequests(){
+    public void releaseResources(){
         if(downloadTask!=null)
             downloadTask.cancel(true);
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.activity_setting;
     }
 
     @Override
-    public void initViews() {
+    public void bindViews() {
         bannerContainer = (LinearLayout) findViewById(R.id.bannerContainer);
         backButton = (ImageView) findViewById(R.id.imgBack);
         settingsFragment = getSupportFragmentManager().findFragmentById(R.id.setting_fragment);
-        appHelper = AppHelper.getInstance(getApplicationContext());
+        appHelper = PrefsManager.getInstance(getApplicationContext());
 
     }
 
@@ -208,7 +208,7 @@ public class SettingActivity extends BaseActivity {
 
     /**
      * Runs on the thread pool rather than the serial default executor. Only the latest task is
-     * kept for cancelRequests.
+     * kept for releaseResources.
      */
     public void downloadFile(String path, String fileName) {
         downloadTask = new DownloadTask(new DownloadListener() {

@@ -1,15 +1,15 @@
 package com.booking.okrtravel.fragment;
 
-import unnamed.ValueConsumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Forwards each emitted value to target.onError. A value that is not a Throwable makes the cast
  * throw.
  */
-public final class ErrorConsumer implements ValueConsumer {
-  public final ResultHost target;
+public final class ErrorConsumer implements Consumer {
+  public final ListFragment target;
 
-  public ErrorConsumer(ResultHost target) {
+  public ErrorConsumer(ListFragment target) {
     this.target = target;
   }
 

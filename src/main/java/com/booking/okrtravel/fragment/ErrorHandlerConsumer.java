@@ -1,11 +1,11 @@
 package com.booking.okrtravel.fragment;
 
-import unnamed.ValueConsumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Stateless singleton that routes search errors to SearchFragment.handleError, which ignores them.
  */
-public final class ErrorHandlerConsumer implements ValueConsumer {
+public final class ErrorHandlerConsumer implements Consumer {
   public static final ErrorHandlerConsumer INSTANCE = new ErrorHandlerConsumer();
 
   private ErrorHandlerConsumer() {}

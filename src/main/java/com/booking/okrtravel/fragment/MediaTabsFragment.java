@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u1d62;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.booking.okrtravel.R;
@@ -60,14 +60,14 @@ public class MediaTabsFragment extends BaseFragment {
         tvShowTab.setTextColor(Color.WHITE);
         pagerAdapter = new MediaPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        viewPager.ʽ(new ViewPager.u2cb() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float v, int i1) {
 
             }
 
             @Override
-            public void ʾ(int position) {
+            public void onPageSelected(int position) {
                 // Position 0 is movies and any other position is TV. The tag "1" marks the
                 // selected tab and "0" the other. The list of the given page is refreshed if it
                 // exists.
@@ -91,7 +91,7 @@ public class MediaTabsFragment extends BaseFragment {
             }
 
             @Override
-            public void ʽ(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -231,7 +231,7 @@ public class MediaTabsFragment extends BaseFragment {
      * The page count is titles.length, which is 2. getItem treats every position other than 0 as
      * the TV page.
      */
-    static class MediaPagerAdapter extends u1d62 {
+    static class MediaPagerAdapter extends FragmentPagerAdapter {
         String[] titles = { "Movies", "TV Shows" };
 
         public MediaPagerAdapter(FragmentManager fm) {

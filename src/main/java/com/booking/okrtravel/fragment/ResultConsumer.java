@@ -1,20 +1,20 @@
 package com.booking.okrtravel.fragment;
 
-import unnamed.JsonResult;
-import unnamed.ValueConsumer;
+import com.google.gson.JsonElement;
+import io.reactivex.functions.Consumer;
 
 /**
- * Forwards each emitted value to target.onResult. A value that is not a JsonResult makes the cast
+ * Forwards each emitted value to target.onResult. A value that is not a JsonElement makes the cast
  * throw.
  */
-public final class ResultConsumer implements ValueConsumer {
-  public final ResultHost target;
+public final class ResultConsumer implements Consumer {
+  public final ListFragment target;
 
-  public ResultConsumer(ResultHost target) {
+  public ResultConsumer(ListFragment target) {
     this.target = target;
   }
 
   @Override public final void accept(Object p0) {
-    target.onResult((JsonResult) p0);
+    target.onResult((JsonElement) p0);
   }
 }

@@ -28,14 +28,14 @@ import com.booking.okrtravel.model.Movies;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import unnamed.JsonConverter;
-import unnamed.JsonResult;
-import unnamed.MainSchedulers;
-import unnamed.MovieApi;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import unnamed.ApiService;
 import unnamed.SearchHistoryStore;
-import unnamed.SubscriptionHandle;
-import unnamed.TypeCapture;
-import unnamed.WorkerSchedulers;
+import io.reactivex.disposables.Disposable;
+import com.google.gson.reflect.TypeToken;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Search screen with recent searches in a grid and live results in a list. The showKeyboard flag
@@ -52,7 +52,7 @@ public class SearchFragment extends BaseFragment {
     private ArrayList<String> historyList;
     private HistoryAdapter historyAdapter;
     private ArrayList<Movies> movies;
-    private SubscriptionHandle searchDisposable;
+    private Disposable searchDisposable;
 
     public static SearchFragment newInstance() {
         Bundle args = new Bundle();
@@ -230,9 +230,9 @@ public class SearchFragment extends BaseFragment {
     private void searchMovies(String key) {
         // Results are observed on the main thread because onResults touches views. The handle is
         // kept so releaseResources can dispose it.
-        searchDisposable = MovieApi.search(getHostContext(), key)
-                .subscribeOn(WorkerSchedulers.background())
-                .observeOn(MainSchedulers.mainThread())
+        searchDisposable = ApiService.search(getHostContext(), key)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SearchResultConsumer(this), ErrorHandlerConsumer.INSTANCE);
     }
 
@@ -242,16 +242,16 @@ public class SearchFragment extends BaseFragment {
     /**
      * A null response changes nothing.
      */
-    public void onResults(JsonResult response) {
+    public void onResults(JsonElement response) {
         if (response != null) {
             if (searchLayout.getVisibility() == View.GONE) {
                 searchLayout.setVisibility(View.VISIBLE);
             }
-            JsonConverter gson = new JsonConverter();
+            Gson gson = new Gson();
             // The anonymous subclass keeps ArrayList<Movies> as its generic supertype, which
             // getType() reads back for the converter.
-            Type arrayType = new TypeCapture<ArrayList<Movies>>() {}.getType();
-            ArrayList<Movies> temp = gson.fromJson(response.asObject().get("results"), arrayType);
+            Type arrayType = new TypeToken<ArrayList<Movies>>() {}.getType();
+            ArrayList<Movies> temp = gson.fromJson(response.getAsJsonObject().get("results"), arrayType);
             // A missing or empty "results" array leaves the adapter's current list untouched.
             if (temp != null && !temp.isEmpty()) {
                 ArrayList<Movies> result = new ArrayList<>();

@@ -1,13 +1,13 @@
 package com.booking.okrtravel.fragment;
 
-import unnamed.JsonResult;
-import unnamed.ValueConsumer;
+import com.google.gson.JsonElement;
+import io.reactivex.functions.Consumer;
 
 /**
  * Delivers each search response to fragment.onResults. It holds the fragment strongly for as long
  * as this consumer is kept.
  */
-public final class SearchResultConsumer implements ValueConsumer {
+public final class SearchResultConsumer implements Consumer {
   public final SearchFragment fragment;
 
   public SearchResultConsumer(SearchFragment fragment) {
@@ -15,6 +15,6 @@ public final class SearchResultConsumer implements ValueConsumer {
   }
 
   @Override public final void accept(Object p0) {
-    fragment.onResults((JsonResult) p0);
+    fragment.onResults((JsonElement) p0);
   }
 }

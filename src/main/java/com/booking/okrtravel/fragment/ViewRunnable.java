@@ -6,10 +6,10 @@ import android.view.View;
  * Runnable that passes the captured view to owner.handleView when run.
  */
 public final class ViewRunnable implements Runnable {
-  public final ViewTaskHost owner;
+  public final ListFragment owner;
   public final View view;
 
-  public ViewRunnable(ViewTaskHost owner, View view) {
+  public ViewRunnable(ListFragment owner, View view) {
     this.owner = owner;
     this.view = view;
   }

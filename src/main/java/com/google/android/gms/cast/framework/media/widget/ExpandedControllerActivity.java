@@ -47,6 +47,7 @@ import com.google.android.gms.internal.cast.zzco;
 import com.google.android.gms.internal.cast.zzcp;
 import com.google.android.gms.internal.cast.zzcq;
 import com.google.android.gms.internal.cast.zzcr;
+import com.google.android.gms.internal.cast.zzbt;
 import com.google.android.gms.internal.cast.zzkx;
 import com.google.android.gms.internal.cast.zzr;
 
@@ -308,14 +309,14 @@ public abstract class ExpandedControllerActivity extends AppCompatActivity imple
                 if (mediaMetadata != null) {
                     ActionBar actionBar = getSupportActionBar();
                     if (actionBar != null) {
-                        actionBar.ʼˆ(
+                        actionBar.setTitle(
                                 mediaMetadata.getString(MediaMetadata.KEY_TITLE));
                         String castingTo = com.google.android.gms.cast.framework.media.internal.zzs
                                 .zze(mediaMetadata);
                         // The subtitle is set only when a value is returned, so a null leaves the
                         // previous subtitle in place.
                         if (castingTo != null) {
-                            actionBar.ʼʾ(castingTo);
+                            actionBar.setSubtitle(castingTo);
                         }
                     }
                 }
@@ -419,7 +420,7 @@ public abstract class ExpandedControllerActivity extends AppCompatActivity imple
         // This theme attribute is read separately from the styled attributes below. Each
         // TypedArray is recycled once its values are copied out.
         TypedArray attrs = obtainStyledAttributes(
-                new int[]{unnamed.R.attr.selectableItemBackgroundBorderless});
+                new int[]{androidx.appcompat.R.attr.selectableItemBackgroundBorderless});
         itemBackgroundResId = attrs.getResourceId(0, 0);
         attrs.recycle();
 
@@ -575,8 +576,8 @@ public abstract class ExpandedControllerActivity extends AppCompatActivity imple
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.ʻʼ(true);
-            actionBar.ʻי(
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(
                     R.drawable.quantum_ic_keyboard_arrow_down_white_36);
         }
 
@@ -597,7 +598,7 @@ public abstract class ExpandedControllerActivity extends AppCompatActivity imple
         imageFetcher.zzc(new ImageLoadedListener());
 
         // Record the fact that this feature is employed in a Cast app.
-        zzr.zzd(zzkx.CAF_EXPANDED_CONTROLLER);
+        zzr.zzd(zzkx.zzc);
     }
 
     @Deprecated
@@ -835,18 +836,10 @@ public abstract class ExpandedControllerActivity extends AppCompatActivity imple
     /**
      * An ImageCallback that refreshes the ad state once the background image is set.
      */
-    private class PosterImageCallback extends UIMediaController.ImageCallback {
+    private class PosterImageCallback extends zzbt {
         @Override
-        public void onSetBitmap(@Nullable Bitmap bitmap) {
-            // A null bitmap is ignored. A new background bitmap reruns updateAdState so the ad
-            // view can use it.
-            if (bitmap == null) return;
-            updateAdState();
-        }
-
-        @Override
-        public void onSetBitmapWithAnimation(@Nullable Bitmap bitmap) {
-            if (bitmap == null) return;
+        public void zza() {
+            // A new background bitmap reruns updateAdState so the ad view can use it.
             updateAdState();
         }
     }
@@ -879,9 +872,9 @@ public abstract class ExpandedControllerActivity extends AppCompatActivity imple
      * An ImageLoadedListener to update image.
      */
     private class ImageLoadedListener
-            implements com.google.android.gms.cast.framework.media.internal.zzb.zza {
+            implements com.google.android.gms.cast.framework.media.internal.zza {
         @Override
-        public void onImageReady(Bitmap bitmap) {
+        public void zza(Bitmap bitmap) {
             // The poster replaces the in-progress label, which stays only while no poster image
             // has loaded.
             if (bitmap == null || adImageView == null) return;
