@@ -19,7 +19,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         StubServer.start();
-        Activity activity = LauncherTest.launch();
+        Activity activity = Screens.launch();
         StubServer.await(3000, () -> false);
         System.out.println("== " + activity.getClass().getSimpleName() + " ==");
         print(activity.getWindow().getDecorView(), "");

@@ -1,0 +1,42 @@
+package com.booking.okrtravel;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Starts screens as the app does: the manifest's launcher, then what a screen starts. */
+public final class Screens {
+    private Screens() {
+    }
+
+    /** The launcher activity that the manifest names, started as the system would. */
+    public static Activity launch() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        return start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+    }
+
+    /** Clicks a view of the screen and starts the activity that the click asked for. */
+    public static Activity open(Activity from, int viewId) throws Exception {
+        from.findViewById(viewId).performClick();
+        return next(from);
+    }
+
+    /** Starts the activity that the screen asked for last. */
+    public static Activity next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity was started", intent);
+        return start(intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
