@@ -50,7 +50,7 @@ public class SearchActivity extends BaseActivity {
             if (((SearchFragment) currentFragment).getSearchView() != null && event.getAction() == 0 && event.getKeyCode() == 20 && ((SearchFragment) currentFragment).getSearchView().isFocused()) {
                 ((SearchFragment) currentFragment).focusResultList();
                 return true;
-            } else if (event.getKeyCode() == 66 && ((SearchFragment) currentFragment).getSearchView() != null) {
+            } else if (event.getAction() == 0 && event.getKeyCode() == 66 && ((SearchFragment) currentFragment).getSearchView() != null) {
                 String text = ((SearchFragment) currentFragment).getSearchView().getText().toString();
                 if (TextUtils.isEmpty(text)) {
                     Toast.makeText(getApplicationContext(), "Please input search movie name?", Toast.LENGTH_SHORT).show();

@@ -85,6 +85,13 @@ public class SearchTest {
         Activity results = Screens.next(search);
         assertEquals("moon", results.getIntent().getStringExtra("search_key"));
         assertEquals("moon", new SearchHistoryStore(search).getRecent(12).get(0));
+
+        box.setText("harbour");
+        search.findViewById(R.id.imgBack).requestFocus();
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals("harbour", Screens.next(search).getIntent().getStringExtra("search_key"));
+        assertNull(shadowOf(search).getNextStartedActivity());
     }
 
     @Test
