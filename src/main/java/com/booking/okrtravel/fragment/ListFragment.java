@@ -2,12 +2,7 @@ package com.booking.okrtravel.fragment;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ListView;
 
-import com.booking.okrtravel.DetailActivity;
-import com.booking.okrtravel.R;
-import com.booking.okrtravel.adapter.MovieListAdapter;
-import com.booking.okrtravel.base.BaseFragment;
 import com.booking.okrtravel.model.Movies;
 import com.google.gson.JsonElement;
 
@@ -22,10 +17,7 @@ import unnamed.ApiService;
  * One category page: the titles of one type (0 movies, 1 TV shows) in the genre category_id, of
  * the year set (any year when it is empty).
  */
-public class ListFragment extends BaseFragment {
-    private ListView listView;
-    private final ArrayList<Movies> movies = new ArrayList<>();
-    private MovieListAdapter adapter;
+public class ListFragment extends TitleListFragment {
     private int type;
     private int categoryId;
     private String year = "";
@@ -36,24 +28,11 @@ public class ListFragment extends BaseFragment {
     }
 
     @Override
-    public int getLayoutId() {
-        return R.layout.fragment_list;
-    }
-
-    @Override
-    public void initView(View view) {
-        listView = view.findViewById(R.id.listview);
-    }
-
-    @Override
     public void initData() {
         Bundle args = getArguments();
         type = args.getInt("type");
         categoryId = args.getInt("category_id");
         year = args.getString("year", "");
-        adapter = new MovieListAdapter(movies, getHostContext());
-        listView.setAdapter(adapter);
-        listView.setOnItemClickListener((parent, view, position, id) -> DetailActivity.open(getHostContext(), movies.get(position)));
         reload();
     }
 
@@ -85,7 +64,7 @@ public class ListFragment extends BaseFragment {
     }
 
     public void handleView(View view) {
-        ((MovieListAdapter) ((ListView) view).getAdapter()).notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
     }
 
     public void setYear(String year) {

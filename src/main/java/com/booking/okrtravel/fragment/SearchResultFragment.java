@@ -1,13 +1,7 @@
 package com.booking.okrtravel.fragment;
 
 import android.text.TextUtils;
-import android.view.View;
-import android.widget.ListView;
 
-import com.booking.okrtravel.DetailActivity;
-import com.booking.okrtravel.R;
-import com.booking.okrtravel.adapter.MovieListAdapter;
-import com.booking.okrtravel.base.BaseFragment;
 import com.booking.okrtravel.model.Movies;
 import com.google.gson.JsonElement;
 
@@ -19,10 +13,7 @@ import io.reactivex.schedulers.Schedulers;
 import unnamed.ApiService;
 
 /** The results for one search key of one media type: position 0 movies, 1 TV shows. */
-public class SearchResultFragment extends BaseFragment {
-    private ListView listView;
-    private final ArrayList<Movies> movies = new ArrayList<>();
-    private MovieListAdapter adapter;
+public class SearchResultFragment extends TitleListFragment {
     private int position;
     private String searchKey;
     private Disposable request;
@@ -32,21 +23,8 @@ public class SearchResultFragment extends BaseFragment {
     }
 
     @Override
-    public int getLayoutId() {
-        return R.layout.fragment_list;
-    }
-
-    @Override
-    public void initView(View view) {
-        listView = view.findViewById(R.id.listview);
-    }
-
-    @Override
     public void initData() {
         position = getArguments().getInt("position");
-        adapter = new MovieListAdapter(movies, getHostContext());
-        listView.setAdapter(adapter);
-        listView.setOnItemClickListener((parent, view, index, id) -> DetailActivity.open(getHostContext(), movies.get(index)));
         search(getArguments().getString("search_key"));
     }
 
