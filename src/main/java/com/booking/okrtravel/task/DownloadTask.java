@@ -21,11 +21,10 @@ import unnamed.DownloadListener;
  */
 public class DownloadTask extends AsyncTask<String, Integer, File> {
     private final DownloadListener listener;
-    private final Context context;
 
+    /** The context is the caller's; the shared Downloads folder needs none. */
     public DownloadTask(DownloadListener listener, Context context) {
         this.listener = listener;
-        this.context = context;
     }
 
     @Override
