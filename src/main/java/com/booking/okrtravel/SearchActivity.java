@@ -60,6 +60,7 @@ public class SearchActivity extends BaseActivity {
                     intent.putExtra("search_key", text);
                     startActivity(intent);
                 }
+                return true;
             }
         }
         return super.dispatchKeyEvent(event);

@@ -87,9 +87,10 @@ public class SearchTest {
         assertEquals("moon", new SearchHistoryStore(search).getRecent(12).get(0));
 
         box.setText("harbour");
-        search.findViewById(R.id.imgBack).requestFocus();
-        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        box.requestFocus();
+        View window = search.getWindow().getDecorView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         assertEquals("harbour", Screens.next(search).getIntent().getStringExtra("search_key"));
         assertNull(shadowOf(search).getNextStartedActivity());
     }

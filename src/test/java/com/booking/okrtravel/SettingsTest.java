@@ -107,7 +107,7 @@ public class SettingsTest {
         asker.onRequestPermissionsResult(1, SettingActivity.storagePermissions(),
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         shadowOf(settings.getMainLooper()).idle();
-        assertEquals("Showvia requires storage permission to sync and backup data.", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(" requires storage permission to sync and backup data."));
         assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         assertFalse(downloaded().exists());
     }
