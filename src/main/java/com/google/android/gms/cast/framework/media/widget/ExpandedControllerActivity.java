@@ -228,6 +228,10 @@ public abstract class ExpandedControllerActivity extends AppCompatActivity imple
             adContainer.setVisibility(View.VISIBLE);
             updateSkipAdState(remoteMediaClient);
         } else { // Not playing ad.
+            if (skipAdTimerStarted) {
+                skipAdTimer.cancel();
+                skipAdTimerStarted = false;
+            }
             skipAdText.setVisibility(View.GONE);
             skipAdButton.setVisibility(View.GONE);
             adContainer.setVisibility(View.GONE);
@@ -237,7 +241,8 @@ public abstract class ExpandedControllerActivity extends AppCompatActivity imple
     }
 
     private void updateSkipAdState(RemoteMediaClient remoteMediaClient) {
-        // noMediaSession is computed in onResume before updateAdState runs.
+        // Refreshed on every call, since media can load after onResume.
+        noMediaSession = !remoteMediaClient.hasMediaSession();
         if (noMediaSession) {
             return;
         }
@@ -616,6 +621,10 @@ public abstract class ExpandedControllerActivity extends AppCompatActivity imple
     @Override
     protected void onDestroy() {
         imageFetcher.zza();
+        if (skipAdTimerStarted) {
+            skipAdTimer.cancel();
+            skipAdTimerStarted = false;
+        }
 
         UIMediaController uiMediaController = this.uiMediaController;
         if (uiMediaController != null) {
@@ -675,7 +684,7 @@ public abstract class ExpandedControllerActivity extends AppCompatActivity imple
         }
 
         RemoteMediaClient remoteMediaClient = getRemoteMediaClient();
-        // This must be set before updateAdState below, which reads it through updateSkipAdState.
+        // updateSkipAdState refreshes it whenever it runs.
         noMediaSession = remoteMediaClient == null || !remoteMediaClient.hasMediaSession();
 
         updateStatusText();
