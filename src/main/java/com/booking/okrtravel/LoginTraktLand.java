@@ -60,20 +60,22 @@ public class LoginTraktLand extends BaseActivity {
                 new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
+                        Toast.makeText(getApplicationContext(), "Login failed", Toast.LENGTH_SHORT).show();
+                        finish();
                     }
 
                 }// onError
         );
     }
     private void pollForToken(final String deviceCode) {
-        // Errors pass through retryWhen with RetryWithDelay before they reach the empty error
+        // Errors pass through retryWhen with RetryWithDelay before they reach the error
         // handler. How long the token request keeps being retried is decided there.
         tokenSubscription = ApiService.getTraktToken(deviceCode).subscribeOn(Schedulers.io()).retryWhen(new RetryWithDelay(600, 5000)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<JsonElement>() {
             @Override
             public void accept(@NonNull JsonElement jsonObject) throws Exception {
                 Toast.makeText(LoginTraktLand.this.getApplicationContext(), "Login success", Toast.LENGTH_SHORT).show();
                 // The token is saved to prefs before the profile request starts. It stays stored
-                // even if that request fails and the activity never finishes.
+                // even if that request fails.
                 final String token = jsonObject.getAsJsonObject().get("access_token").getAsString();
                 prefs.putString("token_trakt",token);
                 fetchUserProfile(token);
@@ -81,7 +83,8 @@ public class LoginTraktLand extends BaseActivity {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(@NonNull Throwable throwable) throws Exception {
-
+                Toast.makeText(getApplicationContext(), "Login failed", Toast.LENGTH_SHORT).show();
+                finish();
             }
 
         });
@@ -111,6 +114,8 @@ public class LoginTraktLand extends BaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
+                        Toast.makeText(getApplicationContext(), "Could not load the Trakt profile", Toast.LENGTH_SHORT).show();
+                        finish();
                     }
 
                 });

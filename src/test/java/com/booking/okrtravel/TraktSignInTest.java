@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import unnamed.ApiService;
 import unnamed.PrefsManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +86,17 @@ public class TraktSignInTest {
         assertEquals("Trakt: " + username, ((TextView) settings.findViewById(R.id.tvTrakt)).getText().toString());
         Activity reopened = Screens.open(Screens.launch(), R.id.btnSettings);
         assertEquals("Trakt: " + username, ((TextView) reopened.findViewById(R.id.tvTrakt)).getText().toString());
+    }
+
+    @Test
+    public void aFailedProfileRequestIsShownAndClosesWithoutResult() throws Exception {
+        Activity signIn = Screens.start(request.intent);
+        String code = userCode(signIn);
+        System.setProperty(ApiService.TRAKT_URL, StubServer.start() + "/missing");
+        StubServer.activate(code);
+        assertTrue(StubServer.await(15000, signIn::isFinishing));
+        assertEquals("Could not load the Trakt profile", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(signIn).getResultCode());
     }
 
     @Test
