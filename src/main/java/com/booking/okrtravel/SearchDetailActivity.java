@@ -170,10 +170,12 @@ public class SearchDetailActivity extends BaseActivity {
     }
 
     /**
-     * Runs on every non-empty text change. Each call replaces disposable, so releaseResources can
-     * only dispose the most recent request.
+     * Runs on every non-empty text change. Each call disposes the previous request, so a stale
+     * answer can't replace the suggestions for the current text.
      */
     private void searchMovies(String searchKey) {
+        if (disposable != null)
+            disposable.dispose();
         disposable = ApiService.search(getApplicationContext(), searchKey).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new Consumer<JsonElement>() {
                     @Override
@@ -292,7 +294,7 @@ public class SearchDetailActivity extends BaseActivity {
                     intent.putExtra("movie_id",data.getId());
                     intent.putExtra("movie_title",data.getTitle());
                     intent.putExtra("movie_overview",data.getOverview());
-                    if(data.getMedia_type().equals("tv"))
+                    if(data.getMedia_type().equalsIgnoreCase("tv"))
                         intent.putExtra("movie_type",1);
                     else
                         intent.putExtra("movie_type",0);

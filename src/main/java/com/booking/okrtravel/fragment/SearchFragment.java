@@ -228,8 +228,12 @@ public class SearchFragment extends BaseFragment {
     }
 
     private void searchMovies(String key) {
-        // Results are observed on the main thread because onResults touches views. The handle is
+        // Results are observed on the main thread because onResults touches views. The previous
+        // search is disposed, so a slower stale answer can't replace newer results; the handle is
         // kept so releaseResources can dispose it.
+        if (searchDisposable != null) {
+            searchDisposable.dispose();
+        }
         searchDisposable = ApiService.search(getHostContext(), key)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -280,8 +284,8 @@ public class SearchFragment extends BaseFragment {
             intent.putExtra("movie_id", movie.getId());
             intent.putExtra("movie_title", movie.getTitle());
             intent.putExtra("movie_overview", movie.getOverview());
-            // This match is exact and case-sensitive. Any value other than "tv" is sent as type 0.
-            if (movie.getMedia_type().equals("tv")) {
+            // Matched case-insensitively, as in onResults. Any other value is sent as type 0.
+            if (movie.getMedia_type().equalsIgnoreCase("tv")) {
                 intent.putExtra("movie_type", 1);
             } else {
                 intent.putExtra("movie_type", 0);
