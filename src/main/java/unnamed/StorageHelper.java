@@ -10,6 +10,6 @@ public final class StorageHelper {
 
     /** From Android 11 on, shared storage needs all-files access until the user grants it. */
     public static boolean needsAllFilesAccess(Context context) {
-        return Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager();
     }
 }

@@ -3,6 +3,7 @@ package com.booking.okrtravel;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -83,10 +84,9 @@ public class RecentActivity extends BaseActivity {
     private void adjustBannerLayout() {
         if (this.bannerContainer != null) {
             RelativeLayout.LayoutParams layoutParam = (RelativeLayout.LayoutParams)this.bannerContainer.getLayoutParams();
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The cast above requires the banner's
-            // parent to be a RelativeLayout.
-            layoutParam.width = -1;
-            layoutParam.height = -2;
+            // The cast above requires the banner's parent to be a RelativeLayout.
+            layoutParam.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            layoutParam.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             this.bannerContainer.setLayoutParams(layoutParam);
         }
     }

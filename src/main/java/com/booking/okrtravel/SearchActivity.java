@@ -1,9 +1,11 @@
 package com.booking.okrtravel;
 
+import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -36,8 +38,8 @@ public class SearchActivity extends BaseActivity {
     private void adjustBannerLayout() {
         if (this.bannerContainer != null) {
             RelativeLayout.LayoutParams layoutParam = (RelativeLayout.LayoutParams)this.bannerContainer.getLayoutParams();
-            layoutParam.width = -1;
-            layoutParam.height = -2;
+            layoutParam.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            layoutParam.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             this.bannerContainer.setLayoutParams(layoutParam);
         }
     }
@@ -45,17 +47,17 @@ public class SearchActivity extends BaseActivity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (currentFragment != null && (currentFragment instanceof SearchFragment)) {
-            // Action 0 is ACTION_DOWN and key 20 is KEYCODE_DPAD_DOWN. When the search box has
-            // focus, focus moves to the result list and the event is consumed.
-            if (((SearchFragment) currentFragment).getSearchView() != null && event.getAction() == 0 && event.getKeyCode() == 20 && ((SearchFragment) currentFragment).getSearchView().isFocused()) {
+            // When the search box has focus, D-pad down moves focus to the result list and the
+            // event is consumed.
+            if (((SearchFragment) currentFragment).getSearchView() != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN && ((SearchFragment) currentFragment).getSearchView().isFocused()) {
                 ((SearchFragment) currentFragment).focusResultList();
                 return true;
-            } else if (event.getAction() == 0 && event.getKeyCode() == 66 && ((SearchFragment) currentFragment).getSearchView() != null) {
+            } else if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && ((SearchFragment) currentFragment).getSearchView() != null) {
                 String text = ((SearchFragment) currentFragment).getSearchView().getText().toString();
                 if (TextUtils.isEmpty(text)) {
                     Toast.makeText(getApplicationContext(), "Please input search movie name?", Toast.LENGTH_SHORT).show();
                 } else {
-                    ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(((SearchFragment) currentFragment).getSearchView().getWindowToken(), 0);
+                    ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(((SearchFragment) currentFragment).getSearchView().getWindowToken(), 0);
                     Intent intent = new Intent(getApplicationContext(), SearchDetailActivity.class);
                     intent.putExtra("search_key", text);
                     startActivity(intent);
@@ -74,7 +76,7 @@ public class SearchActivity extends BaseActivity {
             finish();
             return;
         }
-        ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(((SearchFragment) currentFragment).getSearchView().getWindowToken(), 0);
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(((SearchFragment) currentFragment).getSearchView().getWindowToken(), 0);
         ((SearchFragment) currentFragment).setShowKeyboard(false);
     }
 

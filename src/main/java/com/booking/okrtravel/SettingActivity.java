@@ -106,7 +106,7 @@ public class SettingActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only API 30+ is handled. The all-files-access state is checked regardless of
         // requestCode. requestCode is passed on as the tag that started the request.
-        if(Build.VERSION.SDK_INT>=30){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.R){
             if(Environment.isExternalStorageManager()){
                 if(settingsFragment!=null){
                     if(settingsFragment instanceof SettingsFragment){
@@ -171,7 +171,7 @@ public class SettingActivity extends BaseActivity {
                 dialog.dismiss();
                 // Below API 30, or when all-files access is not needed, "Yes" only dismisses the
                 // dialog.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     if(StorageHelper.needsAllFilesAccess(getApplicationContext())){
                         try {
                         Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);

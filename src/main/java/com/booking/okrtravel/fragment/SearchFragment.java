@@ -72,7 +72,7 @@ public class SearchFragment extends BaseFragment {
      */
     private void showSoftKeyboard() {
         InputMethodManager imm = (InputMethodManager)getHostContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
         searchView.requestFocus();
         showKeyboard = true;
     }

@@ -7,6 +7,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -38,6 +39,7 @@ import com.google.android.gms.cast.framework.R;
 import com.google.android.gms.cast.framework.SessionManager;
 import com.google.android.gms.cast.framework.SessionManagerListener;
 import com.google.android.gms.cast.framework.media.ImageHints;
+import com.google.android.gms.cast.framework.media.ImagePicker;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.google.android.gms.cast.framework.media.uicontroller.UIMediaController;
 import com.google.android.gms.common.internal.Preconditions;
@@ -160,7 +162,7 @@ public abstract class ExpandedControllerActivity extends AppCompatActivity imple
         statusText.setText("");
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void updateAdState() {
         RemoteMediaClient remoteMediaClient = getRemoteMediaClient();
         if (remoteMediaClient == null) {
@@ -515,7 +517,7 @@ public abstract class ExpandedControllerActivity extends AppCompatActivity imple
         int width = displayMetrics.widthPixels;
         int height = displayMetrics.heightPixels;
         uiMediaController.zzb(backgroundImageView,
-                new ImageHints(4, width, height),
+                new ImageHints(ImagePicker.IMAGE_TYPE_EXPANDED_CONTROLLER_BACKGROUND, width, height),
                 backgroundImagePlaceHolderView, new PosterImageCallback());
 
         statusText = (TextView) rootView.findViewById(R.id.status_text);
@@ -599,7 +601,7 @@ public abstract class ExpandedControllerActivity extends AppCompatActivity imple
         }
         imageFetcher = new com.google.android.gms.cast.framework.media.internal.zzb(
                 getApplicationContext(), new ImageHints(
-                -1, adImageView.getWidth(), adImageView.getHeight()));
+                ImagePicker.IMAGE_TYPE_UNKNOWN, adImageView.getWidth(), adImageView.getHeight()));
         imageFetcher.zzc(new ImageLoadedListener());
 
         // Record the fact that this feature is employed in a Cast app.
