@@ -167,9 +167,9 @@ public class LoginTraktLand extends BaseActivity {
 
     @Override
     public void bindViews() {
-        this.inputCodeText = (TextView) findViewById(R.id.tvInputCodeTrakt);
-        this.backButton = (ImageView) findViewById(R.id.imgBack);
-        this.qrCodeView = (ImageView) findViewById(R.id.imgQrcode);
+        this.inputCodeText = findViewById(R.id.tvInputCodeTrakt);
+        this.backButton = findViewById(R.id.imgBack);
+        this.qrCodeView = findViewById(R.id.imgQrcode);
         this.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -113,12 +113,12 @@ public class RecentActivity extends BaseActivity {
 
     @Override
     public void bindViews() {
-        bannerContainer = (LinearLayout) findViewById(R.id.bannerContainer);
-        backButton = (ImageView) findViewById(R.id.imgBack);
-        titleText = (TextView) findViewById(R.id.tvTitle);
-        selectedIcon = (ImageView) findViewById(R.id.imgSelected);
+        bannerContainer = findViewById(R.id.bannerContainer);
+        backButton = findViewById(R.id.imgBack);
+        titleText = findViewById(R.id.tvTitle);
+        selectedIcon = findViewById(R.id.imgSelected);
         typeSelector = findViewById(R.id.vType);
-        typeText = (TextView) findViewById(R.id.tvType);
+        typeText = findViewById(R.id.tvType);
     }
 
     @Override

@@ -91,8 +91,8 @@ public class SearchActivity extends BaseActivity {
 
     @Override
     public void bindViews() {
-        backButton = (ImageView)findViewById(R.id.imgBack);
-        bannerContainer = (LinearLayout) findViewById(R.id.bannerContainer);
+        backButton = findViewById(R.id.imgBack);
+        bannerContainer = findViewById(R.id.bannerContainer);
         this.preferences = PrefsManager.getInstance(this.getApplicationContext());
         backButton.setOnClickListener(this::onBackClick);
         // The fragment is set up here in bindViews, so currentFragment is already assigned when

@@ -271,12 +271,12 @@ public class SearchDetailActivity extends BaseActivity {
     @Override
     public void bindViews() {
         appHelper = PrefsManager.getInstance(getApplicationContext());
-        backButton = (ImageView) findViewById(R.id.imgBack);
-        searchEdit = (EditTextSearch) findViewById(R.id.edtSearch);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        moviesTab = (TextView) findViewById(R.id.tvMovies);
-        tvShowTab = (TextView) findViewById(R.id.tvTvShow);
-        resultList = (ListView) findViewById(R.id.listview);
+        backButton = findViewById(R.id.imgBack);
+        searchEdit = findViewById(R.id.edtSearch);
+        viewPager = findViewById(R.id.viewpager);
+        moviesTab = findViewById(R.id.tvMovies);
+        tvShowTab = findViewById(R.id.tvTvShow);
+        resultList = findViewById(R.id.listview);
         searchBackground = findViewById(R.id.vbgsearch);
         searchLayout = findViewById(R.id.layoutSearch);
         if (movies == null)

@@ -138,8 +138,8 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     public void bindViews() {
-        bannerContainer = (LinearLayout) findViewById(R.id.bannerContainer);
-        backButton = (ImageView) findViewById(R.id.imgBack);
+        bannerContainer = findViewById(R.id.bannerContainer);
+        backButton = findViewById(R.id.imgBack);
         settingsFragment = getSupportFragmentManager().findFragmentById(R.id.setting_fragment);
         appHelper = PrefsManager.getInstance(getApplicationContext());
 

@@ -44,9 +44,9 @@ public class MediaTabsFragment extends BaseFragment {
 
     @Override
     public void initView(View view) {
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
-        moviesTab = (TextView) view.findViewById(R.id.tvMovies);
-        tvShowTab = (TextView) view.findViewById(R.id.tvTvShow);
+        viewPager = view.findViewById(R.id.viewpager);
+        moviesTab = view.findViewById(R.id.tvMovies);
+        tvShowTab = view.findViewById(R.id.tvTvShow);
     }
 
     @Override

@@ -109,8 +109,7 @@ public class SearchFragment extends BaseFragment {
 
     @Override
     public void initData() {
-        SearchHistoryStore db = new SearchHistoryStore(getHostContext());
-        historyList = (ArrayList<String>)db.getRecent(12);
+        historyList = new SearchHistoryStore(getHostContext()).getRecent(12);
         // The history label is shown only when at least one recent entry exists, including when
         // getRecent returns null.
         if (historyList != null && historyList.size() > 0) {

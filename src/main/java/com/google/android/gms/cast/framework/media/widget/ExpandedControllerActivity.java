@@ -352,7 +352,7 @@ public abstract class ExpandedControllerActivity extends AppCompatActivity imple
      * A slot id that matches no type leaves the view as the layout defined it.
      */
     private void setupButton(View root, int buttonViewId, int buttonSlotId, final UIMediaController uiController) {
-        ImageView button = (ImageView) root.findViewById(buttonViewId);
+        ImageView button = root.findViewById(buttonViewId);
         if (buttonSlotId == R.id.cast_button_type_empty) {
             // INVISIBLE rather than GONE keeps the slot's space, so the remaining buttons do not
             // shift.
@@ -508,7 +508,7 @@ public abstract class ExpandedControllerActivity extends AppCompatActivity imple
         View rootView = findViewById(R.id.expanded_controller_layout);
         UIMediaController uiMediaController = this.uiMediaController;
 
-        backgroundImageView = (ImageView) rootView.findViewById(R.id.background_image_view);
+        backgroundImageView = rootView.findViewById(R.id.background_image_view);
         blurredBackgroundImageView = rootView.findViewById(R.id.blurred_background_image_view);
         View backgroundImagePlaceHolderView = rootView.findViewById(R.id.background_place_holder_image_view);
         // The background image is requested at the full screen size in pixels.
@@ -520,9 +520,9 @@ public abstract class ExpandedControllerActivity extends AppCompatActivity imple
                 new ImageHints(ImagePicker.IMAGE_TYPE_EXPANDED_CONTROLLER_BACKGROUND, width, height),
                 backgroundImagePlaceHolderView, new PosterImageCallback());
 
-        statusText = (TextView) rootView.findViewById(R.id.status_text);
+        statusText = rootView.findViewById(R.id.status_text);
 
-        ProgressBar progressBar = (ProgressBar) rootView.findViewById(R.id.loading_indicator);
+        ProgressBar progressBar = rootView.findViewById(R.id.loading_indicator);
         Drawable drawable = progressBar.getIndeterminateDrawable();
         // A color of 0 means none was styled, so the indicator keeps its own tint.
         if (loadingIndicatorColor != 0) {
@@ -530,10 +530,10 @@ public abstract class ExpandedControllerActivity extends AppCompatActivity imple
         }
         uiMediaController.bindViewToLoadingIndicator(progressBar);
 
-        TextView startText = (TextView) rootView.findViewById(R.id.start_text);
-        TextView endText = (TextView) rootView.findViewById(R.id.end_text);
-        seekBar = (SeekBar) rootView.findViewById(R.id.seek_bar);
-        castSeekBar = (CastSeekBar) rootView.findViewById(R.id.cast_seek_bar);
+        TextView startText = rootView.findViewById(R.id.start_text);
+        TextView endText = rootView.findViewById(R.id.end_text);
+        seekBar = rootView.findViewById(R.id.seek_bar);
+        castSeekBar = rootView.findViewById(R.id.cast_seek_bar);
         // The cast seek bar is refreshed every 1000 ms.
         uiMediaController.bindSeekBar(castSeekBar, 1000L);
         uiMediaController.bindViewToUIController(startText,
@@ -545,17 +545,17 @@ public abstract class ExpandedControllerActivity extends AppCompatActivity imple
                 new zzcp(liveIndicatorsView, uiMediaController.zza());
         uiMediaController.bindViewToUIController(liveIndicatorsView, liveIndicatorUIController);
         RelativeLayout tooltipContainer =
-                (RelativeLayout) rootView.findViewById(R.id.tooltip_container);
+                rootView.findViewById(R.id.tooltip_container);
         zzcr tooltipUIController =
                 new zzcr(tooltipContainer, castSeekBar,
                         uiMediaController.zza());
         uiMediaController.bindViewToUIController(tooltipContainer, tooltipUIController);
         uiMediaController.zzf(tooltipUIController);
 
-        buttonImageViews[0] = (ImageView) rootView.findViewById(R.id.button_0);
-        buttonImageViews[1] = (ImageView) rootView.findViewById(R.id.button_1);
-        buttonImageViews[2] = (ImageView) rootView.findViewById(R.id.button_2);
-        buttonImageViews[3] = (ImageView) rootView.findViewById(R.id.button_3);
+        buttonImageViews[0] = rootView.findViewById(R.id.button_0);
+        buttonImageViews[1] = rootView.findViewById(R.id.button_1);
+        buttonImageViews[2] = rootView.findViewById(R.id.button_2);
+        buttonImageViews[3] = rootView.findViewById(R.id.button_3);
 
         // Slots 0 and 1 sit before the fixed play/pause toggle and slots 2 and 3 after it.
         // buttonTypes[i] always configures the view button_i.
@@ -567,19 +567,19 @@ public abstract class ExpandedControllerActivity extends AppCompatActivity imple
         setupButton(rootView, R.id.button_3, buttonTypes[3], uiMediaController);
 
         adContainer = findViewById(R.id.ad_container);
-        adImageView = (ImageView) adContainer.findViewById(R.id.ad_image_view);
+        adImageView = adContainer.findViewById(R.id.ad_image_view);
         adBackgroundImageView = adContainer.findViewById(R.id.ad_background_image_view);
-        adLabel = (TextView) adContainer.findViewById(R.id.ad_label);
+        adLabel = adContainer.findViewById(R.id.ad_label);
         adLabel.setTextColor(adLabelTextColor);
 
         adLabel.setBackgroundColor(adLabelBackgroundColor);
 
         adInProgressLabel = adContainer.findViewById(R.id.ad_in_progress_label);
-        skipAdText = (TextView) findViewById(R.id.ad_skip_text);
-        skipAdButton = (TextView) findViewById(R.id.ad_skip_button);
+        skipAdText = findViewById(R.id.ad_skip_text);
+        skipAdButton = findViewById(R.id.ad_skip_button);
         skipAdButton.setOnClickListener(new SkipAdClickListener());
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
