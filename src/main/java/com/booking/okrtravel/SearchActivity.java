@@ -110,23 +110,23 @@ public class SearchActivity extends BaseActivity {
      * ends up as the fragment for this tag.
      */
     public void showFragment(Fragment fragment , String tag){
-        FragmentManager supportFragmentManager= getSupportFragmentManager();
-        FragmentTransaction beginTransaction  =supportFragmentManager.beginTransaction();
-        Fragment findFragmentByTag = supportFragmentManager.findFragmentByTag(tag);
-        if(findFragmentByTag == null){
-            beginTransaction.add(R.id.content_search, fragment , tag);
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        Fragment existing = manager.findFragmentByTag(tag);
+        if(existing == null){
+            transaction.add(R.id.content_search, fragment , tag);
             if(this.currentFragment !=null){
-                beginTransaction.hide(this.currentFragment);
+                transaction.hide(this.currentFragment);
             }
             this.currentFragment = fragment;
         }else{
             if(this.currentFragment !=null){
-                beginTransaction.hide(this.currentFragment);
+                transaction.hide(this.currentFragment);
             }
-            beginTransaction.show(findFragmentByTag);
-            this.currentFragment = findFragmentByTag;
+            transaction.show(existing);
+            this.currentFragment = existing;
         }
-        beginTransaction.commit();
+        transaction.commit();
     }
 
     public void onBackClick(View view) {

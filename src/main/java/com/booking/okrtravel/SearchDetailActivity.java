@@ -48,7 +48,7 @@ import io.reactivex.schedulers.Schedulers;
 
 public class SearchDetailActivity extends BaseActivity {
 
-    private PrefsManager appHelper;
+    private PrefsManager prefs;
     private ViewPager viewPager;
     private TextView moviesTab, tvShowTab;
     private SearchPagerAdapter pagerAdapter;
@@ -82,8 +82,7 @@ public class SearchDetailActivity extends BaseActivity {
     }
 
     private void saveSearchKey(String searchKey) {
-        SearchHistoryStore searchHelper = new SearchHistoryStore(getApplicationContext());
-        searchHelper.save(searchKey);
+        new SearchHistoryStore(getApplicationContext()).save(searchKey);
     }
 
     // Pager fragments are looked up by the tag the pager adapter assigns to them
@@ -186,10 +185,10 @@ public class SearchDetailActivity extends BaseActivity {
                                 Gson gson = new Gson();
                                 Type listType = new TypeToken<ArrayList<Movies>>() {
                                 }.getType();
-                                ArrayList<Movies> responsive = gson.fromJson(
+                                ArrayList<Movies> results = gson.fromJson(
                                         jsonElement.getAsJsonObject().get("results"), listType);
-                                if (responsive != null) {
-                                    for (Movies movie : responsive) {
+                                if (results != null) {
+                                    for (Movies movie : results) {
                                         // Only results with media_type "tv" (type 1) or "movie"
                                         // (type 0), in any case, are kept. For [tv, person,
                                         // movie], two items reach the adapter. A missing "results"
@@ -270,7 +269,7 @@ public class SearchDetailActivity extends BaseActivity {
 
     @Override
     public void bindViews() {
-        appHelper = PrefsManager.getInstance(getApplicationContext());
+        prefs = PrefsManager.getInstance(getApplicationContext());
         backButton = findViewById(R.id.imgBack);
         searchEdit = findViewById(R.id.edtSearch);
         viewPager = findViewById(R.id.viewpager);

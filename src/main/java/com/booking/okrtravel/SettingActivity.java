@@ -39,7 +39,7 @@ import unnamed.StorageHelper;
 
 public class SettingActivity extends BaseActivity {
 
-    private PrefsManager appHelper;
+    private PrefsManager prefs;
     private LinearLayout bannerContainer;
     private DownloadTask downloadTask;
     private ProgressDialog progressDialog;
@@ -141,7 +141,7 @@ public class SettingActivity extends BaseActivity {
         bannerContainer = findViewById(R.id.bannerContainer);
         backButton = findViewById(R.id.imgBack);
         settingsFragment = getSupportFragmentManager().findFragmentById(R.id.setting_fragment);
-        appHelper = PrefsManager.getInstance(getApplicationContext());
+        prefs = PrefsManager.getInstance(getApplicationContext());
 
     }
 

@@ -13,7 +13,7 @@ public final class ErrorConsumer implements Consumer {
     this.target = target;
   }
 
-  @Override public final void accept(Object p0) {
-    target.onError((Throwable) p0);
+  @Override public final void accept(Object error) {
+    target.onError((Throwable) error);
   }
 }

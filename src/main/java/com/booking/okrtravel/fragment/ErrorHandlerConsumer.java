@@ -10,7 +10,7 @@ public final class ErrorHandlerConsumer implements Consumer {
 
   private ErrorHandlerConsumer() {}
 
-  @Override public final void accept(Object p0) throws Exception {
-    SearchFragment.handleError((Throwable) p0);
+  @Override public final void accept(Object error) throws Exception {
+    SearchFragment.handleError((Throwable) error);
   }
 }

@@ -14,7 +14,7 @@ public final class ResultConsumer implements Consumer {
     this.target = target;
   }
 
-  @Override public final void accept(Object p0) {
-    target.onResult((JsonElement) p0);
+  @Override public final void accept(Object response) {
+    target.onResult((JsonElement) response);
   }
 }

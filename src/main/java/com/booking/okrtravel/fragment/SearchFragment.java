@@ -254,11 +254,11 @@ public class SearchFragment extends BaseFragment {
             // The anonymous subclass keeps ArrayList<Movies> as its generic supertype, which
             // getType() reads back for the converter.
             Type arrayType = new TypeToken<ArrayList<Movies>>() {}.getType();
-            ArrayList<Movies> temp = gson.fromJson(response.getAsJsonObject().get("results"), arrayType);
+            ArrayList<Movies> items = gson.fromJson(response.getAsJsonObject().get("results"), arrayType);
             // A missing or empty "results" array leaves the adapter's current list untouched.
-            if (temp != null && !temp.isEmpty()) {
+            if (items != null && !items.isEmpty()) {
                 ArrayList<Movies> result = new ArrayList<>();
-                for (Movies movie: temp) {
+                for (Movies movie: items) {
                     // Only "tv" (type 1) and "movie" (type 0) are kept, matched
                     // case-insensitively. Entries with an empty or other media type are dropped.
                     if (!TextUtils.isEmpty(movie.getMedia_type())) {
@@ -297,8 +297,7 @@ public class SearchFragment extends BaseFragment {
     }
 
     private void saveHistory(String key) {
-        SearchHistoryStore db = new SearchHistoryStore(getHostContext());
-        db.save(key);
+        new SearchHistoryStore(getHostContext()).save(key);
     }
 
     /**

@@ -14,7 +14,7 @@ public final class SearchResultConsumer implements Consumer {
     this.fragment = fragment;
   }
 
-  @Override public final void accept(Object p0) {
-    fragment.onResults((JsonElement) p0);
+  @Override public final void accept(Object response) {
+    fragment.onResults((JsonElement) response);
   }
 }

@@ -15,7 +15,7 @@ public final class TextConfigListener implements Observer {
     this.fragment = fragment;
   }
 
-  @Override public final void onChanged(Object p0) {
-    fragment.applyTextConfig((TextConfig)  p0);
+  @Override public final void onChanged(Object config) {
+    fragment.applyTextConfig((TextConfig) config);
   }
 }

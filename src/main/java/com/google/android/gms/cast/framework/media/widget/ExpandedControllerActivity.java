@@ -506,7 +506,6 @@ public abstract class ExpandedControllerActivity extends AppCompatActivity imple
         attrs.recycle();
 
         View rootView = findViewById(R.id.expanded_controller_layout);
-        UIMediaController uiMediaController = this.uiMediaController;
 
         backgroundImageView = rootView.findViewById(R.id.background_image_view);
         blurredBackgroundImageView = rootView.findViewById(R.id.blurred_background_image_view);
@@ -628,7 +627,6 @@ public abstract class ExpandedControllerActivity extends AppCompatActivity imple
             skipAdTimerStarted = false;
         }
 
-        UIMediaController uiMediaController = this.uiMediaController;
         if (uiMediaController != null) {
             // The listener is detached before dispose so no callback reaches this activity while
             // it is being torn down.
