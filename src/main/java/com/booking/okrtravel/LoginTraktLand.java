@@ -16,6 +16,7 @@ import io.reactivex.schedulers.Schedulers;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.MultiFormatWriter;
+import com.journeyapps.barcodescanner.BarcodeEncoder;
 import com.google.gson.JsonElement;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
@@ -47,7 +48,7 @@ public class LoginTraktLand extends BaseActivity {
             String qrData = "https://trakt.tv/activate/" + contents;
             MultiFormatWriter writer = new MultiFormatWriter();
             BitMatrix bitMatrix = writer.encode(qrData, BarcodeFormat.QR_CODE, 400, 400);
-            return new com.journeyapps.barcodescanner.BarcodeEncoder().createBitmap(bitMatrix); // Convert BitMatrix to Bitmap
+            return new BarcodeEncoder().createBitmap(bitMatrix); // Convert BitMatrix to Bitmap
         } catch (Exception e){
             e.printStackTrace();
             return null;
